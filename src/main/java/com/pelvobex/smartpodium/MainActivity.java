@@ -70,10 +70,27 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a non-cancelable loader and dismisses it after 1500 ms.
+     * Shows a non-cancelable loader and dismisses it after 1500 ms. Meanwhile a new StateFetcher
+     * reads the states, which updateViews shows; a failed read is shown in a toast.
      */
     private void refresh() {
         showLoader("Loading...");
+        new StateFetcher().fetchAll(this).addOnCompletedListener(new StateFetcher.OnCompletedListener() {
+            @Override
+            public void onSuccess(String response) {
+
+            }
+
+            @Override
+            public void onFailure(String error) {
+                Toast.makeText(MainActivity.this, error, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccessOfAll(Map<String, Boolean> idStateMap) {
+                updateViews(idStateMap);
+            }
+        });
 
         new Handler().postDelayed(
                 new Runnable() {

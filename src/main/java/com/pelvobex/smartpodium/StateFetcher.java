@@ -28,9 +28,11 @@ import org.json.JSONObject;
 public class StateFetcher {
     private OnCompletedListener onCompletedListener = null;
     /**
-     * %s is replaced with a device id.
+     * %s is replaced with a device id. The system property smartpodium.stateUrl points it at
+     * another server.
      */
-    private String URL = "https://podium-state.example/getState/%s?key=YOUR_API_KEY";
+    private String URL = System.getProperty("smartpodium.stateUrl",
+            "https://podium-state.example/getState/%s?key=YOUR_API_KEY");
     private Map<String, Boolean> idStateMap;
     /**
      * Incremented once per successful response. onSuccessOfAll fires only when it equals exactly
