@@ -90,12 +90,12 @@ public class StateFetcher {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // A body containing "0" is reported as "true", and any other body as
-                        // "false".
+                        // As in fetchAll, a body containing "0" is off and is reported as
+                        // "false", and any other body as "true".
                         if (response.contains("0"))
-                            onCompletedListener.onSuccess("true");
-                        else
                             onCompletedListener.onSuccess("false");
+                        else
+                            onCompletedListener.onSuccess("true");
                     }
                 },
                 new Response.ErrorListener() {
