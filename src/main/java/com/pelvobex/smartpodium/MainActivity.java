@@ -50,10 +50,13 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.full_cr) public ImageView fullCr;
 
     /**
-     * Replaced on every showLoader call. Timer callbacks dismiss whichever dialog is in this field
-     * when they run, not necessarily the one their caller created.
+     * Replaced on every showLoader call, which first dismisses the one it replaces. Timer callbacks
+     * dismiss whichever dialog is in this field when they run, not necessarily the one their
+     * caller created.
      */
     private Dialog dialog;
+    /** Runs the timers, so that onDestroy can remove the ones still pending. */
+    private final Handler handler = new Handler();
     /**
      * Set by update() and cleared when its 1500 ms timer fires. The 300 ms timer shows the
      * "Updating..." loader only while this is still set.
@@ -92,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        new Handler().postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -134,7 +137,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void showLoader(String message) {
         // Not cancelable, so the back key can't close it. Only the timers in refresh() and
-        // update() dismiss it.
+        // update(), updateViews, the next showLoader and onDestroy dismiss it.
+        if(dialog != null)
+            dialog.dismiss();
         dialog = new Dialog(this, R.style.loader);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -334,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void update(String id, String state, FrameLayout btn, ImageView btnEnabled, ImageView btnDisabled) {
         isUpdateOngoing = true;
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -342,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
                     showLoader("Updating...");
             }
         }, 300);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -354,6 +359,14 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this, "Updated Successfully!", Toast.LENGTH_SHORT).show();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if(dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.pelvobex.smartpodium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +141,28 @@ public class MainActivityTest {
         idleFor(300);
         assertEquals(View.GONE, activity.fanEnabled.getVisibility());
         assertTrue(activity.fanDisabled.isEnabled());
+    }
+
+    @Test
+    public void twoQuickTapsLeaveNoLoaderShowing() throws Exception {
+        MainActivity activity = startLoaded();
+        activity.fanDisabled.performClick();
+        idleFor(100);
+        activity.proDisabled.performClick();
+        idleFor(2000);
+        for (Dialog loader : ShadowDialog.getShownDialogs())
+            assertFalse(loader.isShowing());
+    }
+
+    @Test
+    public void leavingRightAfterATapShowsNoLoader() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> controller.get().fullCr.getVisibility() == View.VISIBLE);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.get().fanDisabled.performClick();
+        controller.pause().stop().destroy();
+        idleFor(2000);
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
