@@ -35,21 +35,25 @@ public class StateFetcher {
             "https://podium-state.example/getState/%s?key=YOUR_API_KEY");
     private Map<String, Boolean> idStateMap;
     /**
-     * Incremented once per successful response. onSuccessOfAll fires only when it equals exactly
-     * 4, the size of ids.
+     * Reset by fetchAll and incremented once per successful response. onSuccessOfAll fires only
+     * when it equals exactly 4, the size of ids.
      */
     private int count = 0;
     private List<String> ids = new ArrayList<String>(Arrays.asList("class", "fan", "bulb", "pro"));
+    /** One request queue, and its dispatcher threads, for every fetch of the app. */
+    private static RequestQueue queue;
 
     /**
-     * Sends one GET per id, each on its own request queue. Responses can arrive in any order. Each
+     * Sends one GET per id on the shared request queue. Responses can arrive in any order. Each
      * failed id calls onFailure separately.
      */
     public StateFetcher fetchAll(Context context) {
         idStateMap = new HashMap<>();
+        count = 0;
         for(final String id:ids) {
             String url = String.format(URL, id);
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null)
+                queue = Volley.newRequestQueue(context.getApplicationContext());
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
@@ -85,7 +89,8 @@ public class StateFetcher {
      */
     public StateFetcher fetch(Context context, String deviceId) {
         String url = String.format(URL, deviceId);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null)
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -36,32 +36,51 @@ public class StateFetcherTest {
         System.clearProperty("smartpodium.stateUrl");
     }
 
-    /** Fetches one device and waits for the result that Volley delivers on the main looper. */
-    private String fetch(String deviceId) throws InterruptedException {
-        results.clear();
-        StateFetcher fetcher = new StateFetcher().fetch(RuntimeEnvironment.getApplication(), deviceId);
-        fetcher.addOnCompletedListener(new StateFetcher.OnCompletedListener() {
-            @Override
-            public void onSuccess(String response) {
-                results.add(response);
-            }
+    private final StateFetcher.OnCompletedListener listener = new StateFetcher.OnCompletedListener() {
+        @Override
+        public void onSuccess(String response) {
+            results.add(response);
+        }
 
-            @Override
-            public void onFailure(String error) {
-                results.add("failure: " + error);
-            }
+        @Override
+        public void onFailure(String error) {
+            results.add("failure: " + error);
+        }
 
-            @Override
-            public void onSuccessOfAll(Map<String, Boolean> idStateMap) {
-                results.add("all: " + idStateMap);
-            }
-        });
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        @Override
+        public void onSuccessOfAll(Map<String, Boolean> idStateMap) {
+            results.add("all: " + idStateMap);
+        }
+    };
+
+    /** Waits for the results that Volley delivers on the main looper. */
+    private void await(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && results.size() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, results.size());
+        assertEquals(count, results.size());
+    }
+
+    private String fetch(String deviceId) throws InterruptedException {
+        results.clear();
+        new StateFetcher().fetch(RuntimeEnvironment.getApplication(), deviceId).addOnCompletedListener(listener);
+        await(1);
         return results.get(0);
+    }
+
+    @Test
+    public void fetchAllReportsEachRunOfTheSameFetcher() throws Exception {
+        server.states.put("class", "1");
+        server.states.put("bulb", "0");
+        StateFetcher fetcher = new StateFetcher();
+        fetcher.addOnCompletedListener(listener);
+        fetcher.fetchAll(RuntimeEnvironment.getApplication());
+        await(1);
+        assertEquals("all: {fan=true, bulb=false, pro=false, class=true}", results.get(0));
+        fetcher.fetchAll(RuntimeEnvironment.getApplication());
+        await(2);
+        assertEquals(results.get(0), results.get(1));
     }
 
     @Test
