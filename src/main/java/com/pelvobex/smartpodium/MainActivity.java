@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.show();
         // R.id.message exists only after setContentView has inflated the loader layout into the
         // dialog.
-        TextView msgView = (TextView) dialog.findViewById(R.id.message);
+        TextView msgView = dialog.findViewById(R.id.message);
         msgView.setText(message);
     }
 
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
         });
         btn.startAnimation(anim);
         // Starts fully transparent so the fade below runs from 0 to 1.
-        btnEnabled.setAlpha((float) 0.0);
+        btnEnabled.setAlpha(0f);
         btnEnabled.setVisibility(View.VISIBLE);
         // Only "fan" and "bulb" get an animated drawable. "pro" keeps whatever image btnEnabled
         // already has.
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // btnEnabled becomes clickable only when the 300 ms fade ends. btnDisabled is disabled at
         // once, below.
-        btnEnabled.animate().alpha((float) 1.0).setDuration(300).setListener(new AnimatorListenerAdapter() {
+        btnEnabled.animate().alpha(1f).setDuration(300).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
         btn.startAnimation(anim);
         // btnEnabled is set to GONE, and btnDisabled becomes clickable, only after the 300 ms fade
         // ends.
-        btnEnabled.animate().alpha((float) 0.0).setDuration(300).setListener(new Animator.AnimatorListener() {
+        btnEnabled.animate().alpha(0f).setDuration(300).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
